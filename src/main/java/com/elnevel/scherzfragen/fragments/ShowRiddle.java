@@ -161,6 +161,10 @@ public class ShowRiddle extends SherlockFragment implements LoaderManager.Loader
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.show_riddle, menu);
 		mMenuStar = menu.findItem(R.id.menu_favorite);
+		// The riddles may have loaded before the menu existed: show their star now.
+		if (mNumRiddles > 0) {
+			updateCard();
+		}
 	}
 
 	@Override
@@ -215,7 +219,7 @@ public class ShowRiddle extends SherlockFragment implements LoaderManager.Loader
         		try {
             		InputStream myInput = ShowRiddle.this.getSherlockActivity().getAssets().open("riddle.db");
             		// Path to the just created empty db
-            		String outFileName = "/data/data/com.elnevel.scherzfragen/databases/riddle.db";
+            		String outFileName = ShowRiddle.this.getSherlockActivity().getDatabasePath("riddle.db").getPath();
 
             		// Open the empty db as the output stream
             		OutputStream myOutput = new FileOutputStream(outFileName);
@@ -352,10 +356,13 @@ public class ShowRiddle extends SherlockFragment implements LoaderManager.Loader
 				mCursor.moveToPosition(mPositionCurrentCard);
 			}
 			// Column 4 is the favorite flag (0 or 1), 2 is the question and 3 is the answer.
-			if (mCursor.getInt(4) == 1) {
-				mMenuStar.setIcon(R.drawable.ic_action_star_full);
-			} else {
-				mMenuStar.setIcon(R.drawable.ic_action_star_empty);
+			// Without a menu yet, onCreateOptionsMenu sets the star.
+			if (mMenuStar != null) {
+				if (mCursor.getInt(4) == 1) {
+					mMenuStar.setIcon(R.drawable.ic_action_star_full);
+				} else {
+					mMenuStar.setIcon(R.drawable.ic_action_star_empty);
+				}
 			}
 			if(!mShowAnswer) {
 				mTxtRiddle.setTextColor(mColorBlack);
