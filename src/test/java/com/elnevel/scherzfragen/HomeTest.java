@@ -50,18 +50,17 @@ public class HomeTest {
 	private ActivityController<Home> controller;
 
 	/** Launches Home and waits until the card shows something other than nothing. */
-	Home launch(Intent intent) throws Exception {
+	void launch(Intent intent) throws Exception {
 		controller = Robolectric.buildActivity(Home.class, intent).setup();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !card().getText().toString().isEmpty() && controller.get().getSupportFragmentManager().findFragmentByTag("dialog") == null;
 			}
 		});
-		return controller.get();
 	}
 
-	Home launch() throws Exception {
-		return launch(new Intent(RuntimeEnvironment.getApplication(), Home.class));
+	void launch() throws Exception {
+		launch(new Intent(RuntimeEnvironment.getApplication(), Home.class));
 	}
 
 	TextView card() {
