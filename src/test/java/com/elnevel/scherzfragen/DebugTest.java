@@ -26,7 +26,8 @@ public class DebugTest {
 		Debug.setDebugLevel(DebugLevel.ALL);
 	}
 
-	private static List<String> logged(String tag) {
+	/** Each line logged under the tag, as its level and message. */
+	static List<String> logged(String tag) {
 		List<String> messages = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
 			messages.add(item.type + " " + item.msg);

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs of Home and ShowRiddle, run as a person would, on the bundled riddles. */
@@ -232,17 +232,8 @@ public class HomeTest {
 		riddle.moveToFirst();
 		assertEquals(1, riddle.getInt(riddle.getColumnIndex(RiddleConsumer.RIDDLE_FAVORITE)));
 		riddle.close();
-		assertTrue(loggedByTracker("event ui_action favorited riddle_id_1"));
+		assertTrue(DebugTest.logged(EasyTracker.TAG).contains(Log.INFO + " event ui_action favorited riddle_id_1 0"));
 		assertEquals(FIRST_QUESTION, card().getText().toString());
-	}
-
-	static boolean loggedByTracker(String message) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(EasyTracker.TAG)) {
-			if (item.msg.startsWith(message)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Test
