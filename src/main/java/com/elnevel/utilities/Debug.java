@@ -118,8 +118,9 @@ public class Debug {
 
     public static void w(Throwable tr) {
         w(TAG, tr);
-        // Reported to the tracker even when the level filters out the log line.
-        if (tr != null)
+        // Reported to the tracker even when the level filters out the log line; when it is
+        // logged, w(String, Throwable) has reported it already.
+        if (tr != null && !DEBUG_LEVEL.isSameOrLessThan(DebugLevel.WARNING))
             EasyTracker.getTracker().trackException(tr.getMessage(), false);
     }
 
@@ -150,8 +151,8 @@ public class Debug {
 
     public static void e(Throwable tr) {
         e(TAG, tr);
-        // As in w(Throwable), this report happens regardless of level.
-        if (tr != null)
+        // As in w(Throwable), the throwable is reported once, whatever the level.
+        if (tr != null && !DEBUG_LEVEL.isSameOrLessThan(DebugLevel.ERROR))
             EasyTracker.getTracker().trackException(tr.getMessage(), false);
     }
 

@@ -31,6 +31,7 @@ import com.elnevel.scherzfragen.fragments.AboutDialog;
 import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
@@ -52,6 +53,10 @@ public class HomeTest {
 	/** Launches Home and waits until the card shows something other than nothing. */
 	void launch(Intent intent) throws Exception {
 		controller = Robolectric.buildActivity(Home.class, intent).setup();
+		waitForLoad();
+	}
+
+	void waitForLoad() throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !card().getText().toString().isEmpty() && controller.get().getSupportFragmentManager().findFragmentByTag("dialog") == null;
@@ -101,6 +106,20 @@ public class HomeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Holds back the AsyncTasks started from now on until the returned latch counts down. */
+	static CountDownLatch holdTasks() {
+		final CountDownLatch release = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		return release;
+	}
+
 	/** The icon that the action bar shows for the star item. */
 	int starIcon() {
 		ActionMenuItemView star = findStar(controller.get().getWindow().getDecorView());
@@ -143,12 +162,22 @@ public class HomeTest {
 	}
 
 	@Test
+	public void turnWhileFirstCopyRunsStillShowsRiddles() throws Exception {
+		CountDownLatch turned = holdTasks();
+		controller = Robolectric.buildActivity(Home.class, new Intent(RuntimeEnvironment.getApplication(), Home.class)).setup().recreate();
+		turned.countDown();
+		waitForLoad();
+		assertEquals(FIRST_QUESTION, card().getText().toString());
+	}
+
+	@Test
 	public void tapFlipsCardAndDoesNothingWithoutRiddles() throws Exception {
 		// init set on a fresh install: nothing is copied, and a tap leaves the notice
 		RuntimeEnvironment.getApplication().getSharedPreferences("activities.Home", Context.MODE_PRIVATE).edit().putBoolean("init", true).commit();
 		launch();
 		assertEquals("Keine Scherzfragen vorhanden.", card().getText().toString());
 		controller.get().findViewById(R.id.layout).performClick();
+		shadowOf(controller.get()).clickMenuItem(R.id.menu_favorite);
 		assertEquals("Keine Scherzfragen vorhanden.", card().getText().toString());
 		assertEquals("Scherzfrage 0", number());
 
@@ -188,6 +217,9 @@ public class HomeTest {
 		tearDown();
 		launch(new Intent(RuntimeEnvironment.getApplication(), Home.class).putExtra("card_id", 21));
 		assertEquals(FIRST_QUESTION, card().getText().toString());
+		tearDown();
+		launch(new Intent(RuntimeEnvironment.getApplication(), Home.class).putExtra("card_id", 0));
+		assertEquals(FIRST_QUESTION, card().getText().toString());
 	}
 
 	@Test
@@ -222,7 +254,11 @@ public class HomeTest {
 	public void starTogglesFavorite() throws Exception {
 		launch();
 		assertEquals(R.drawable.ic_action_star_empty, starIcon());
+		CountDownLatch turned = holdTasks();
 		shadowOf(controller.get()).clickMenuItem(R.id.menu_favorite);
+		// the screen turns while the update runs
+		controller.recreate();
+		turned.countDown();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return starIcon() == R.drawable.ic_action_star_full;

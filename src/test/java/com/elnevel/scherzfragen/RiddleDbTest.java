@@ -43,7 +43,10 @@ public class RiddleDbTest {
 	@Test
 	public void providerQueriesInsertsAndUpdates() {
 		assertEquals(Uri.parse("content://com.elnevel.scherzfragen/riddles/1"), insert("Q1", "A1"));
+		// cursors taken before a write are still read after it (a cursor runs its query on first read)
+		Cursor beforeInsert = resolver.query(Riddles.Settings.CONTENT_URI, null, null, null, null);
 		Uri second = insert("Q2", "A2");
+		Cursor beforeUpdate = resolver.query(Riddles.Settings.CONTENT_URI, null, null, null, null);
 
 		Cursor all = resolver.query(Riddles.Settings.CONTENT_URI, null, null, null, null);
 		assertEquals(2, all.getCount());
@@ -64,6 +67,10 @@ public class RiddleDbTest {
 		assertEquals("Q2", question(favorites));
 		assertEquals(1, favorites.getCount());
 		favorites.close();
+		assertEquals(2, beforeInsert.getCount());
+		assertEquals(2, beforeUpdate.getCount());
+		beforeInsert.close();
+		beforeUpdate.close();
 
 		assertEquals("vnd.android.cursor.dir/vnd.elnevel.scherzfragen", resolver.getType(Riddles.Settings.CONTENT_URI));
 		assertEquals("vnd.android.cursor.item/vnd.elnevel.scherzfragen", resolver.getType(second));

@@ -75,6 +75,8 @@ public class ShowRiddle extends SherlockFragment implements LoaderManager.Loader
 	 * indexes follow RiddleTbl.ALL_COLUMNS.
 	 */
 	private Cursor mCursor;
+	/** True while the first-start copy runs, so a retained instance back after a turn starts no second one. */
+	private boolean mCopying = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -117,23 +119,20 @@ public class ShowRiddle extends SherlockFragment implements LoaderManager.Loader
 		super.onActivityCreated(savedInstanceState);
 		// grab the arguments to determine which card should be shown
 		Bundle args = getArguments();
-		// card_id is 1-based, so card_id 3 selects position 2. A position at or beyond the riddle
-		// count is reset to 0 on the first load.
+		// card_id is 1-based, so card_id 3 selects position 2. A position below 0 or at or beyond
+		// the riddle count is reset to 0 on the first load.
 		if ((args != null) && (args.containsKey("card_id"))) {
 			// card_id starting at 1
 			mPositionCurrentCard = args.getInt("card_id") - 1;
 		}
 		
-		// The flag is written as soon as the copy task starts, so only the first start copies the
-		// bundled database.
+		// The flag is written once the copy has succeeded, so a failed copy is tried again on the
+		// next start.
 		SharedPreferences pref = getSherlockActivity().getPreferences(Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = pref.edit();
 		// Is this App opened for the first time?
 		if(!pref.getBoolean("init", false)) {
 			// show initial load screen
-			onFirstTimeOpened();
-			editor.putBoolean("init", true);
-			editor.commit();
+			if (!mCopying) onFirstTimeOpened();
 		} else {
 			// Loader 0 is the only loader. On the first start it is started after the copy
 			// instead, so the query does not run against an empty table.
@@ -173,6 +172,8 @@ public class ShowRiddle extends SherlockFragment implements LoaderManager.Loader
 
 		switch (item.getItemId()) {
 			case R.id.menu_favorite:
+				// With no riddles there is no row to mark, as in shareRiddle.
+				if (mNumRiddles == 0) break;
 				toggleFavorite();
 				// some analytics data
 				if (mCursor.getInt(4) == 0) {
@@ -206,6 +207,10 @@ public class ShowRiddle extends SherlockFragment implements LoaderManager.Loader
 		new AsyncTask<Void, Integer, Integer>() {
 			@Override
 			protected void onPreExecute() {
+				mCopying = true;
+				// Kept across a turn of the screen while the copy runs, so onPostExecute finds
+				// this instance attached to the new activity.
+				setRetainInstance(true);
 				showDialog(PROGRESS_DIALOG);
 			}
 			
@@ -245,6 +250,11 @@ public class ShowRiddle extends SherlockFragment implements LoaderManager.Loader
 			
 			@Override
 			protected void onPostExecute(Integer result) {
+				mCopying = false;
+				setRetainInstance(false);
+				if (result == 1) {
+					getSherlockActivity().getPreferences(Context.MODE_PRIVATE).edit().putBoolean("init", true).commit();
+				}
 				dismissDialog(PROGRESS_DIALOG);
 				getLoaderManager().initLoader(0, null, ShowRiddle.this);
 			}
@@ -325,7 +335,7 @@ public class ShowRiddle extends SherlockFragment implements LoaderManager.Loader
 			if (cursor.getCount() != mNumRiddles) {
 				mNumRiddles = cursor.getCount();
 				// current position no longer exists, start at the first riddle
-				if(mPositionCurrentCard >= mNumRiddles) {
+				if(mPositionCurrentCard < 0 || mPositionCurrentCard >= mNumRiddles) {
 					mPositionCurrentCard = 0;
 				}
 				// current riddle gets a question side, no matter what originally was shown
@@ -399,6 +409,8 @@ public class ShowRiddle extends SherlockFragment implements LoaderManager.Loader
 
 			@Override
 			protected void onPreExecute() {
+				// As for the copy: kept across a turn until onPostExecute.
+				setRetainInstance(true);
 				showDialog(WAIT_DIALOG);
 			};
 			
@@ -420,6 +432,7 @@ public class ShowRiddle extends SherlockFragment implements LoaderManager.Loader
 				// so the loader would not reload by itself.
 				getLoaderManager().restartLoader(0, null, ShowRiddle.this);
 				dismissDialog(WAIT_DIALOG);
+				setRetainInstance(false);
 			}
 			
 		}.execute();
