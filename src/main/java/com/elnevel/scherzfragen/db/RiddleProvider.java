@@ -113,12 +113,11 @@ public class RiddleProvider extends ContentProvider {
 		SQLiteDatabase dbCon = db.getWritableDatabase();
 
 		// dbCon stays open: the helper shares it with the cursors that query returned.
-		Uri newRiddleUri;
 		// insertOrThrow raises an SQLException instead of returning -1, so no URI is built for
 		// a failed insert. Values lacking tstamp, question, answer or favorite fail on the NOT
 		// NULL columns.
 		long insertId = dbCon.insertOrThrow(RiddleTbl.TABLE_NAME, null, values);
-		newRiddleUri = ContentUris.withAppendedId(Riddles.Settings.CONTENT_URI, insertId);
+		Uri newRiddleUri = ContentUris.withAppendedId(Riddles.Settings.CONTENT_URI, insertId);
 		// Tell listeners that a new entry has been added
 		getContext().getContentResolver().notifyChange(newRiddleUri, null);
 		return newRiddleUri;
@@ -140,8 +139,7 @@ public class RiddleProvider extends ContentProvider {
 		SQLiteDatabase dbCon = db.getWritableDatabase();
 
 		// As in insert, dbCon stays open for the cursors that share it.
-		int num;
-		num =  dbCon.update(RiddleTbl.TABLE_NAME, values, selection, selectionArgs);
+		int num =  dbCon.update(RiddleTbl.TABLE_NAME, values, selection, selectionArgs);
 		return num;
 	}
 }
