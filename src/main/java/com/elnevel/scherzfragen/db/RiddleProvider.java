@@ -100,8 +100,7 @@ public class RiddleProvider extends ContentProvider {
 		String orderBy = TextUtils.isEmpty(sortOrder) ? defaultSortOrder : sortOrder;
 
 		// get the database and run the query
-		Cursor c = qb.query(db.getReadableDatabase(), projection, selection, selectionArgs, null, null, orderBy);
-		return c;
+		return qb.query(db.getReadableDatabase(), projection, selection, selectionArgs, null, null, orderBy);
 	}
 
 	@Override
@@ -139,7 +138,6 @@ public class RiddleProvider extends ContentProvider {
 		SQLiteDatabase dbCon = db.getWritableDatabase();
 
 		// As in insert, dbCon stays open for the cursors that share it.
-		int num =  dbCon.update(RiddleTbl.TABLE_NAME, values, selection, selectionArgs);
-		return num;
+		return dbCon.update(RiddleTbl.TABLE_NAME, values, selection, selectionArgs);
 	}
 }

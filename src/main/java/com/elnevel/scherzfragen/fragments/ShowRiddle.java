@@ -151,9 +151,7 @@ public class ShowRiddle extends SherlockFragment implements LoaderManager.Loader
 		} else {
 			baseUri = Riddles.Settings.CONTENT_URI;
 		}
-		@SuppressWarnings("deprecation")
-		CursorLoader cl = new CursorLoader(getSherlockActivity(), baseUri, RiddleTbl.ALL_COLUMNS, null, null, RiddleTbl.ID);
-		return cl;
+		return new CursorLoader(getSherlockActivity(), baseUri, RiddleTbl.ALL_COLUMNS, null, null, RiddleTbl.ID);
 	}
 
 	@Override
