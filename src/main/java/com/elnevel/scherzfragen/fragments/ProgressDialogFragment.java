@@ -40,11 +40,11 @@ public class ProgressDialogFragment extends SherlockDialogFragment {
 			message = getSherlockActivity().getResources().getString(args.getInt("res_id"));
 		}
 
-		ProgressDialog mProgressDialog = new ProgressDialog(getSherlockActivity());
-		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		mProgressDialog.setMessage(message);
+		ProgressDialog progressDialog = new ProgressDialog(getSherlockActivity());
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.setMessage(message);
 		// Back does not close it; the caller has to dismiss it.
-		mProgressDialog.setCancelable(false);
-		return mProgressDialog;
+		progressDialog.setCancelable(false);
+		return progressDialog;
 	}
 }
