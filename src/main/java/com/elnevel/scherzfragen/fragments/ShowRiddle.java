@@ -55,7 +55,7 @@ public class ShowRiddle extends SherlockFragment implements LoaderManager.Loader
 	private RelativeLayout mLayout;
 	
 	// variables
-	private String mNumRiddle;
+	private String mNumRiddleLabel;
 
 	private int mColorBlack;
 	private int mColorBlue;
@@ -109,7 +109,7 @@ public class ShowRiddle extends SherlockFragment implements LoaderManager.Loader
 		// *** load resources
 		mColorBlack = this.getResources().getColor(R.color.black);
 		mColorBlue = this.getResources().getColor(R.color.blue);
-		mNumRiddle = this.getResources().getString(R.string.num_riddle);
+		mNumRiddleLabel = this.getResources().getString(R.string.num_riddle);
 
 		return v;
 	}
@@ -381,10 +381,10 @@ public class ShowRiddle extends SherlockFragment implements LoaderManager.Loader
 			}
 			// The number is shown 1-based, so position 0 displays as the num_riddle text followed
 			// by " 1".
-			mTxtNum.setText(mNumRiddle + " " + (mPositionCurrentCard+1));
+			mTxtNum.setText(mNumRiddleLabel + " " + (mPositionCurrentCard+1));
 		} else {
 			mTxtRiddle.setText(R.string.no_riddles);
-			mTxtNum.setText(mNumRiddle + " 0");
+			mTxtNum.setText(mNumRiddleLabel + " 0");
 		}
 	}
 
