@@ -19,7 +19,7 @@ public class RiddleTbl implements RiddleColumns {
 	 * The id is left out so SQLite assigns it. Arguments bind in the order tstamp, question,
 	 * answer, favorite.
 	 */
-	public final static String STMT_FULL_INSERT = "INSERT INTO " + TABLE_NAME + " (" + TSTAMP + "," + QUESTION + "," + ANSWER + ", favorite) VALUES (?,?,?,?)";
+	public final static String STMT_FULL_INSERT = "INSERT INTO " + TABLE_NAME + " (" + TSTAMP + "," + QUESTION + "," + ANSWER + ", " + FAVORITE + ") VALUES (?,?,?,?)";
 	public final static String STMT_RIDDLE_DELETE = "DELETE FROM " + TABLE_NAME + " WHERE " + ID + " = ?";
 	/**
 	 * This order fixes the cursor indexes that ShowRiddle reads: 0 id, 1 tstamp, 2 question, 3
