@@ -410,7 +410,7 @@ public class ShowRiddle extends SherlockFragment implements LoaderManager.Loader
 				// As for the copy: kept across a turn until onPostExecute.
 				setRetainInstance(true);
 				showDialog(WAIT_DIALOG);
-			};
+			}
 			
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -422,7 +422,7 @@ public class ShowRiddle extends SherlockFragment implements LoaderManager.Loader
 				// accepts updates only on the table URI.
 				getSherlockActivity().getContentResolver().update(Riddles.Settings.CONTENT_URI, values, RiddleTbl.ID + " = ?", new String[] { "" + mCursor.getInt(0) });
 				return null;
-			};
+			}
 			
 			@Override
 			protected void onPostExecute(Void result) {
