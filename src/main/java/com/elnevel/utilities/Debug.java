@@ -7,7 +7,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 public class Debug {
     public static final String TAG = "Scherzfragen";
 
-    public static enum DebugLevel implements Comparable<DebugLevel> {
+    public static enum DebugLevel {
         /**
          * Declaration order is the verbosity scale used by isSameOrLessThan, so reordering changes
          * which calls log. NONE suppresses all output.
